@@ -1,0 +1,8 @@
+package com.mathworks.install;
+
+import java.io.IOException;
+
+public interface FileListParser extends Runnable {
+	public IOException getIOException();
+	public XMLParseException getXMLParseException();
+}

@@ -1,0 +1,9 @@
+package com.mathworks.install;
+
+public interface InstallerFactory {
+
+	Installer createInstaller(String fik, InstallableProduct[] installableProdsFromResults);
+
+	Installer createUnInstaller(String fik, InstallableProduct[] installableProductsFromResults);
+    
+}

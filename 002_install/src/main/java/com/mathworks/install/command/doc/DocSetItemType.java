@@ -1,0 +1,6 @@
+package com.mathworks.install.command.doc;
+
+public enum DocSetItemType {
+    PRODUCT,
+    ADDON
+}

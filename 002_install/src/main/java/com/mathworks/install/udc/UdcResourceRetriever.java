@@ -1,0 +1,7 @@
+package com.mathworks.install.udc;
+
+public interface UdcResourceRetriever {
+    
+    String getResourceText(UdcResourceKey key);
+
+}

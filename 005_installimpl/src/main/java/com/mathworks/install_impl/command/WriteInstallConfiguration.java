@@ -1,0 +1,33 @@
+package com.mathworks.install_impl.command;
+
+import com.mathworks.install.InstallConfiguration;
+import com.mathworks.install.InstallConfigurationPersistence;
+import com.mathworks.install.InstallFlowControlHandler;
+import com.mathworks.install.command.Command;
+
+import java.io.File;
+import java.io.IOException;
+
+public final class WriteInstallConfiguration implements Command {
+   private final InstallConfiguration installConfiguration;
+   private final InstallConfigurationPersistence installConfigurationPersistence;
+
+   public WriteInstallConfiguration(InstallConfigurationPersistence installConfigurationPersistence, InstallConfiguration installConfiguration) {
+      this.installConfigurationPersistence = installConfigurationPersistence;
+      this.installConfiguration = installConfiguration;
+   }
+
+   @Override
+   public void execute(String installationRootPath, File commandArguments, InstallFlowControlHandler installFlowControlHandler) throws IOException, InterruptedException {
+      try {
+         installConfigurationPersistence.write(installConfiguration, commandArguments);
+      }
+      catch (IOException e) {
+         installFlowControlHandler.alert(e);
+      }
+   }
+
+   @Override
+   public void undo(String installationRootPath, File commandArguments, InstallFlowControlHandler installFlowControlHandler) throws IOException, InterruptedException {
+   }
+}

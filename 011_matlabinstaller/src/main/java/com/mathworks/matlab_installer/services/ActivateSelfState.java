@@ -1,0 +1,68 @@
+package com.mathworks.matlab_installer.services;
+
+import com.mathworks.install.udc.UsageDataCollector;
+import com.mathworks.install.udc.UsageDataCollectorKey;
+import com.mathworks.install_core_common.webservices.ActivateSelfCallable;
+import com.mathworks.install_task.ExceptionHandler;
+import com.mathworks.instutil.Machine;
+import com.mathworks.instutil.Platform;
+import com.mathworks.instutil.licensefiles.LicenseFileWriter;
+import com.mathworks.instutil.licensefiles.LicenseUtility;
+import com.mathworks.instutil.licensefiles.LicenseUtilityFactory;
+import com.mathworks.instutil.licensefiles.MarkerUtility;
+import com.mathworks.instutil.licensefiles.MarkerUtilityFactory;
+import com.mathworks.matlab_installer.context.MATLABInstallerContextImpl;
+import com.mathworks.mlwebservices.Account;
+import com.mathworks.mlwebservices.InstallerEntitlement;
+import com.mathworks.mlwebservices.webserviceproxy.ActivationServiceProxy;
+
+public class ActivateSelfState extends ActivationState {
+
+	public ActivateSelfState(MATLABInstallerContextImpl context) {
+		super(context);
+	}
+
+	@Override
+	public MarkerUtility getMarkerUtility(InstallerEntitlement installerEntitlement,
+			String installRoot, String userName, String hostName) {
+		return MarkerUtilityFactory.createFileBasedMarkerUtility(userName, installRoot, hostName, System.getProperties());
+	}
+
+	@Override
+	public LicenseUtility getLicenseUtility(InstallerEntitlement installerEntitlement,
+			LicenseFileWriter writer, String licenseFileText, Account selectedAccount) {
+		return LicenseUtilityFactory.createLicenseUtilityForOther(writer, licenseFileText, installerEntitlement.getId(), selectedAccount);
+	}
+
+	@Override
+	public String fetchLicenseFile(ActivationServiceProxy activationProxy,
+			ExceptionHandler handler, String token,
+			Account selectedAccount, InstallerEntitlement selectedEntitlement,
+			Machine machine, String mlRelease, String osVersion,
+			Platform platform, String locale, String installerToken) {
+		ActivateSelfCallable activateMe = new ActivateSelfCallable(activationProxy,
+				handler, token, 
+				selectedAccount.getUserName(), selectedEntitlement.getActivationKey(), selectedEntitlement.getSelectedLockingType().getString(), 
+				machine.getMachineAttributes(), 
+				mlRelease, osVersion, platform.getArchString(), locale,installerToken);
+
+		activateMe.setLogger(logger);
+		activateMe.setNoOfRetries(5);
+
+		String fullLicenseFile = (String) activateMe.doCall();
+
+		int noOfRetries = activateMe.getRetriedNumber();
+
+		if (noOfRetries > 0) {
+			UsageDataCollector udcCollector = (UsageDataCollector) context.getInstanceFor(UsageDataCollector.class);
+			udcCollector.addData(UsageDataCollectorKey.USAGE_DATA_ACTIVATION_RETRY, noOfRetries);
+		}
+		return fullLicenseFile;
+	}
+
+	@Override
+	String validateLicenseString(String licenseFileText, Account account) {
+		return licenseFileText;
+	}
+
+}
