@@ -5,8 +5,6 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.Enumeration;
 
-import sun.misc.CompoundEnumeration;
-
 public class DirectLoadURLClassLoader extends URLClassLoader {
 
     private String[] packagesToDirectlyLoad;
@@ -33,7 +31,7 @@ public class DirectLoadURLClassLoader extends URLClassLoader {
 	public Enumeration<URL> getResources(String name) throws IOException {
 		for (String pack : packagesToDirectlyLoad) {
 			if (name.startsWith(pack)) {
-				return new CompoundEnumeration<URL>(new Enumeration[] { findResources(name) });
+				return findResources(name);
 			}
 		}
 		return super.getResources(name);

@@ -1,0 +1,5 @@
+package com.mathworks.webservices.client.core.http;
+
+public enum HttpMethodName {
+	GET, POST
+}
