@@ -1,0 +1,5 @@
+package com.mathworks.install;
+
+public interface CommandErrorHandler {
+    void handleError(String errorMessage, InstallFlowControlHandler cancelHandler);
+}

@@ -1,0 +1,7 @@
+package com.mathworks.install;
+
+public interface OwningProductResponse {
+    Product[] getOwningProducts();
+
+    String[] getUnownedFiles();
+}

@@ -1,0 +1,4 @@
+package com.mathworks.instutil;
+
+public class DefaultSecurityOverrideImpl implements SecurityOverride {
+}

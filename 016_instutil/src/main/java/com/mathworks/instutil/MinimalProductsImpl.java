@@ -1,0 +1,9 @@
+package com.mathworks.instutil;
+
+import java.util.List;
+
+public class MinimalProductsImpl implements MinimalProducts {
+
+    public MinimalProductsImpl(List<String> productNames) {
+    }
+}

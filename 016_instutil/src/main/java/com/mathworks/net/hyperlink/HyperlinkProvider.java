@@ -1,0 +1,7 @@
+package com.mathworks.net.hyperlink;
+
+/**
+ * Provides the web links the installer shows.
+ */
+public interface HyperlinkProvider {
+}
