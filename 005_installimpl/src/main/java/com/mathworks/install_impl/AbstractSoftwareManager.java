@@ -21,7 +21,7 @@ abstract class AbstractSoftwareManager implements SoftwareManager
         for (final InstallableProduct product : products) {
             if(productsToSearch.contains(product.getProductData().getProductBaseCode())){
                 for (final String requiredComponent : requiredComponents) {
-                    final List<ComponentData> componentList = product.getRequiredComponents(requiredComponent);
+                    final ComponentData[] componentList = product.getRequiredComponents(requiredComponent);
                     for (final ComponentData data : componentList) {
                         if (data.isInstructionSet()) {
                             if (!instructionSets.containsKey(product)) {

@@ -69,7 +69,7 @@ final class ComponentInstallerImpl implements ComponentInstaller {
     }
 
     public void updateComponents(File source, File uninstallDir, File destinationRoot, InstallFlowControlHandler flowControl, ComponentContainer comparisonComponents, List<String> componentsBeingUninstalled, Set<String> skipFileListDataCheckTheseComponents, InstallStatusObserver... observers) throws IOException, InterruptedException {
-        Map<String, InstallableComponent> installableComponentsMap = comparisonComponents.getUpdatableComponents(componentsBeingUninstalled, skipFileListDataCheckTheseComponents);
+        Map<ComponentData, InstallableComponent> installableComponentsMap = comparisonComponents.getUpdatableComponents(componentsBeingUninstalled, skipFileListDataCheckTheseComponents);
         InstallableComponent[] updatedComponents = (InstallableComponent[])installableComponentsMap.values().toArray(new InstallableComponent[installableComponentsMap.values().size()]);
         int componentCount = updatedComponents.length;
 
@@ -89,7 +89,7 @@ final class ComponentInstallerImpl implements ComponentInstaller {
     }
 
     public void addComponents(File source, File uninstallDir, File destinationRoot, InstallFlowControlHandler flowControl, ComponentContainer comparisonComponents, List<String> componentsBeingUninstalled, Set<String> skipFileListDataCheckTheseComponents, InstallStatusObserver... observers) throws IOException, InterruptedException {
-        Map<String, InstallableComponent> componentsToAdd = comparisonComponents.getUpdatableInstallableComponents(componentsBeingUninstalled);
+        Map<ComponentData, InstallableComponent> componentsToAdd = comparisonComponents.getUpdatableInstallableComponents(componentsBeingUninstalled);
         if (!componentsToAdd.isEmpty()) {
             InstallableComponent[] components = (InstallableComponent[])componentsToAdd.values().toArray(new InstallableComponent[0]);
             int componentCount = components.length;
@@ -169,7 +169,7 @@ final class ComponentInstallerImpl implements ComponentInstaller {
     }
 
     public void deleteFilesFromComponent(File matlabRoot, ComponentContainer currentProductCompDataContainer, Set<String> skipCheckTheseComponentsList, InstallStatusObserver... observers) throws IOException {
-        Map<String, InstallableComponent> componentsWithFileDeletions = currentProductCompDataContainer.getUpdatableComponents(this.updateComponentContainer.getComponentsWithFileDeletions(), skipCheckTheseComponentsList);
+        Map<ComponentData, InstallableComponent> componentsWithFileDeletions = currentProductCompDataContainer.getUpdatableComponents(this.updateComponentContainer.getComponentsWithFileDeletions(), skipCheckTheseComponentsList);
         Iterator iterator = componentsWithFileDeletions.keySet().iterator();
 
         while(iterator.hasNext()) {
@@ -186,7 +186,7 @@ final class ComponentInstallerImpl implements ComponentInstaller {
     }
 
     public void updateAppdataForComponentsWithTouchedFiles(File matlabRoot, ComponentContainer currentProductCompDataContainer, Set<String> skipCheckTheseComponentsList) throws IOException {
-        Map<String, InstallableComponent> componentsWithFilesTouchedButNotUpdate = currentProductCompDataContainer.getUpdatableComponents(this.updateComponentContainer.getComponentsWithFilesTouchedButNotUpdated(), skipCheckTheseComponentsList);
+        Map<ComponentData, InstallableComponent> componentsWithFilesTouchedButNotUpdate = currentProductCompDataContainer.getUpdatableComponents(this.updateComponentContainer.getComponentsWithFilesTouchedButNotUpdated(), skipCheckTheseComponentsList);
         Iterator iterator = componentsWithFilesTouchedButNotUpdate.keySet().iterator();
 
         while(iterator.hasNext()) {

@@ -501,7 +501,7 @@ final class InstallerImpl extends  AbstractSoftwareManager implements Installer 
     }
 
     private void validateFileList(final File installationRoot) throws InvalidInstallationFolderException {
-        final InstalledProductData existingFileList = fileListFactory.createInstalledProductDataVersion();
+        final com.mathworks.install.InstalledProductDataVersion existingFileList = fileListFactory.createInstalledProductDataVersion();
         existingFileList.validate(installationRoot, getAvailableProducts());
     }
 

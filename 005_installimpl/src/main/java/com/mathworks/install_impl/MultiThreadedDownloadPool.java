@@ -78,10 +78,10 @@ public class MultiThreadedDownloadPool {
         }
 
         try {
-            List<Future<Collection<InstallableComponent>>> results = executorService.invokeAll(clients);
+            List<Future<List<InstallableComponent>>> results = executorService.invokeAll(clients);
             List<InstallableComponent> failedComponents = new ArrayList<InstallableComponent>();
 
-            for (Future<Collection<InstallableComponent>> result : results) {
+            for (Future<List<InstallableComponent>> result : results) {
                 failedComponents.addAll(result.get());
             }
 

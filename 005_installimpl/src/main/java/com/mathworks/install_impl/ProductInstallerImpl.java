@@ -166,7 +166,7 @@ final class ProductInstallerImpl implements ProductInstaller {
                 }
                 componentsToRemove.retainAll(componentNames);
 
-                final Map<String, InstallableComponent>  componentsToUninstall = updateProductsComponentContainer.getUpdatableComponents(componentsToRemove, updateProductsComponentContainer.getInstalledComponentNames());
+                final Map<ComponentData, InstallableComponent>  componentsToUninstall = updateProductsComponentContainer.getUpdatableComponents(componentsToRemove, updateProductsComponentContainer.getInstalledComponentNames());
                 if(!componentsToUninstall.isEmpty()){
                     InstallableComponent[] components = componentsToUninstall.values().toArray(new InstallableComponent[0]);
                     componentInstaller.uninstallComponents(installFolder, components, flowControlHandler, allObservers);
@@ -193,7 +193,7 @@ final class ProductInstallerImpl implements ProductInstaller {
             payloadComponentNames.addAll(this.updateProductContainer.getComponentsToUpdate(productToUpdate));
 
             if(!payloadComponentNames.isEmpty()){
-                final Map<String, InstallableComponent> payloadComponents = productInstallerComponentContainer.getUpdatableInstallableComponents(Arrays.asList(payloadComponentNames.toArray(new String[0])));
+                final Map<ComponentData, InstallableComponent> payloadComponents = productInstallerComponentContainer.getUpdatableInstallableComponents(Arrays.asList(payloadComponentNames.toArray(new String[0])));
                 final Collection<InstallableComponent> installableComponents = payloadComponents.values();
                 for (InstallableComponent componentToDownload : installableComponents) {
                     componentToDownload.download(tempDir, flowControlHandler, new IOObserver() {

@@ -33,7 +33,7 @@ public class InstallerClientUtility{
 		parameterMap.put("sessionid", sessionid);
 		parameterMap.putAll(parameters);
 
-		Map<String, Object> serviceSpecificResults = (Map<String, Object>) InstallServiceHandlerUtilities.convertJsonToParameterMap(InstallServiceHandlerClient
+		Map<String, Object> serviceSpecificResults = InstallServiceHandlerUtilities.convertJsonToParameterMap(InstallServiceHandlerClient
 				.executeService(serviceName, InstallServiceHandlerUtilities.convertPojoMapToJson(parameterMap)),String.class);
 		return serviceSpecificResults;
 	}

@@ -15,7 +15,7 @@ public class MATLABInstallerConfigurationPeristenceImpl extends AbstractInstallC
 {
 
     private static final String INSTALL_CONFIGURATION_KEY = "installConfiguration"; //$NON-NLS-1$
-    private static final String INSTALL_CONFIGURATION_VALUE = "com.mathworks.professionalinstaller.CommercialMatlabInstallConfiguration"; //$NON-NLS-1$
+    private static final String INSTALL_CONFIGURATION_VALUE = "com.mathworks.install_core_common.MATLABInstallConfiguration"; //$NON-NLS-1$
 
     public void write(final InstallConfiguration config, final File bootstrapFolder) throws IOException
     {

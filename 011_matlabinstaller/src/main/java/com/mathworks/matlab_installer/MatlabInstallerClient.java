@@ -29,7 +29,7 @@ public class MatlabInstallerClient {
 
 			String sessionId = InstallServiceHandlerUtilities.convertJsonToParameterMap(result, String.class)
 					.get("sessionid");
-			Map<String, String> inputParams = InstallerClientUtility
+			Map<String, String> inputParams = (Map) InstallerClientUtility
 					.executeProcessArguments(ServiceIdentifiers.processArgumentsId.get(), sessionId, args);
 			if (Boolean.parseBoolean(inputParams.get("SUCCESS"))) {
 				String fikValue = inputParams.get("fikValue");

@@ -1,6 +1,9 @@
 package com.mathworks.install.service;
 
-public class ServiceException extends Exception {
+import java.io.IOException;
+
+/** An IOException: commands (ProcessServicesCommand) let it pass where only IOException is declared. */
+public class ServiceException extends IOException {
     public ServiceException(String message) {
         super(message);
     }

@@ -86,7 +86,7 @@ public class DownloadOnlyServices extends AbstractServiceContainer<MATLABInstall
                     = new GetLanguageCodesForProfileCallable(proxy, handler, release, loginInfo.getToken()).doCall();
             List<String> languageCodeList = languageCodesForProfileResponse.getLanguageCode();
 
-            final DownloaderBuilder downloaderBuilder = downloaderBuilderFactory.createDownloaderBuilder(contextImpl.getArchitecturesSelected(), languageCodeList.toArray(new String[languageCodeList.size()]));
+            final DownloaderBuilder downloaderBuilder = downloaderBuilderFactory.createDownloaderBuilder((String[]) contextImpl.getArchitecturesSelected(), languageCodeList.toArray(new String[languageCodeList.size()]));
             contextImpl.setDownloaderBuilder(downloaderBuilder);
             File[] archives = new File[1];
             archives[0] = DownloadLocationUtility.getPathForReadingArchives(new File(contextImpl.getDownloadFolder()));
@@ -129,14 +129,14 @@ public class DownloadOnlyServices extends AbstractServiceContainer<MATLABInstall
 
             final String mplVersion = InstutilResourceKeys.RELEASE_DESCRIPTION.getString();
             final String release = MATLABInstallerResourceKeys.CLIENT_STRING.getNoTranslationString(InstutilResourceKeys.RELEASE.getString());
-            final String[] platforms = contextImpl.getArchitecturesSelected();
+            final String[] platforms = (String[]) contextImpl.getArchitecturesSelected();
             final String installWorkFlowType = contextImpl.getWorkFlowType();
             final DWSRestClientProxy proxy = contextImpl.getInstanceFor(DWSRestClientProxy.class);
             final ExceptionHandler handler = contextImpl.getInstanceFor(ExceptionHandler.class);
             Downloader downloader = contextImpl.getInstanceFor(Downloader.class);
             final ProxyConfiguration proxyConfiguration = contextImpl.getInstanceFor(ProxyConfiguration.class);
             final IO io = contextImpl.getInstanceFor(IO.class);
-            final DownloaderBuilder downloaderBuilder = contextImpl.getDownloaderBuilder();
+            final DownloaderBuilder downloaderBuilder = (DownloaderBuilder) contextImpl.getDownloaderBuilder();
             UsageDataCollector udc = contextImpl.getInstanceFor(UsageDataCollector.class);
             com.mathworks.install.Downloader updDownloader = null;
             // Get the release data response for filtering files
@@ -171,7 +171,7 @@ public class DownloadOnlyServices extends AbstractServiceContainer<MATLABInstall
                 } else {
                     List<String> fileListForArch = new ArrayList<>();
                     String[] allComponentInstallers = ((DownloaderBuilder) downloaderBuilder).getAllInstallerNames();
-                    for (String architecture : contextImpl.getArchitecturesSelected()) {
+                    for (String architecture : (String[]) contextImpl.getArchitecturesSelected()) {
                         for (String installer : allComponentInstallers) {
                             if (installer.contains(architecture) && installer.endsWith(".zip")) {
                                 fileListForArch.add(installer);

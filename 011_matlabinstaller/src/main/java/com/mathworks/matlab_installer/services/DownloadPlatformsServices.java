@@ -43,7 +43,7 @@ public class DownloadPlatformsServices extends AbstractServiceContainer<MATLABIn
         DownloadFolderSelectionOperations ops = contextImpl.getInstanceFor(DownloadFolderSelectionOperations.class);
         final Map platformList = ops.getPlatformList(contextImpl.getInstanceFor(Platform.class));
         if (contextImpl.getArchitecturesSelected() != null) {
-            ops.updateSelectedPlatforms(platformList, contextImpl.getArchitecturesSelected());
+            ops.updateSelectedPlatforms(platformList, (String[]) contextImpl.getArchitecturesSelected());
         }
         result.put("PLATFORMS", platformList);
         String res = InstallServiceHandlerUtilities.convertPojoMapToJson(result);

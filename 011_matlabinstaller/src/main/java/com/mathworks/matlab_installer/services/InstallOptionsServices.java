@@ -181,7 +181,7 @@ public class InstallOptionsServices extends AbstractServiceContainer<MATLABInsta
             if (machine.isWindows()) {
                 InstallOptionPojo configurePojo = (InstallOptionPojo) map
                         .get("configureService");
-                String archSelected = context.getArchitecturesSelected();
+                String archSelected = (String) context.getArchitecturesSelected();
                 String destinationFolder = context.getDestinationFolder();
                 ServiceFactory serviceFactory = context.getInjector()
                         .getInstance(ServiceFactory.class);

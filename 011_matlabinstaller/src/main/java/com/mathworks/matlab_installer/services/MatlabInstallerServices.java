@@ -85,7 +85,7 @@ public class MatlabInstallerServices extends AbstractServiceContainer<MATLABInst
     private void removeLMProduct(Installer installer) {
 
 	AvailableProduct[] availableProducts = installer.getAvailableProducts();
-	Map<String, AvailableProduct> productsMap = installer.getAvailableProductMap();
+	Map<?, ?> productsMap = installer.getAvailableProductMap();
 	if (availableProducts.length == 1) {
 	    if (availableProducts[0].getName().equals("Network License Manager")) {
 		productsMap.clear();

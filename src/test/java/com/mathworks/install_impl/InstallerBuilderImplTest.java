@@ -1,0 +1,132 @@
+package com.mathworks.install_impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.google.inject.AbstractModule;
+import com.google.inject.Guice;
+import com.google.inject.Provides;
+import com.mathworks.install.InstallerBuilder;
+import com.mathworks.install.Installer;
+import com.mathworks.install.InstallerRequirements;
+import com.mathworks.install.InvalidFikException;
+import com.mathworks.install_core_common.MATLABInstallConfiguration;
+import com.mathworks.install_task.ExceptionHandlerAdapter;
+import com.mathworks.install_task.InstallTask;
+import com.mathworks.install_task.UninstallTask;
+import com.mathworks.install_task.command.RequirementsUnix;
+import com.mathworks.instutil.InstutilResourceKeys;
+import com.mathworks.instutil.Machine;
+import com.mathworks.instutil.MachineInfo;
+import com.mathworks.instutil.PlatformImpl;
+import com.mathworks.instutil.logging.AppLogger;
+import com.mathworks.instutil.logging.AppLoggerImpl;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
+import java.util.Properties;
+
+import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
+import org.apache.commons.compress.archivers.zip.ZipArchiveOutputStream;
+import org.apache.commons.io.FileUtils;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Reads an archives folder, installs two products behind a key the test supplies, and uninstalls them.
+ */
+public class InstallerBuilderImplTest {
+
+    private static final String ARCH = new PlatformImpl().getArchString();
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private InstallerBuilder newBuilder(File archives) throws Exception {
+        final Properties properties = new Properties();
+        properties.setProperty("root", tmp.getRoot().getAbsolutePath());
+        final AbstractModule context = new AbstractModule() {
+            @Override
+            protected void configure() {
+                bind(Properties.class).toInstance(properties);
+                bind(InstallerRequirements.class).to(RequirementsUnix.class);
+            }
+
+            @Provides
+            Machine provideMachine() throws Exception {
+                return new MachineInfo(tmp.getRoot().getAbsolutePath());
+            }
+        };
+        final InstallerBuilder builder = Guice.createInjector(context, new MATLABInstallerModule(new MATLABInstallConfiguration()))
+                .getInstance(InstallerBuilder.class);
+        builder.startReadingArchives(new File[]{archives});
+        builder.finishReadingArchives();
+        return builder;
+    }
+
+    @Test
+    public void installsAndUninstallsTwoProducts() throws Exception {
+        final File archives = tmp.newFolder("archives");
+        writeProduct(archives, "A", 1, "bin/a.sh", 0755);
+        writeProduct(archives, "B", 2, "toolbox/b/b.m", 0644);
+        final File root = new File(tmp.getRoot(), "installed");
+        final AppLogger logger = new AppLoggerImpl();
+
+        final Installer installer = newBuilder(archives).buildInstaller(new ValidatedFikImpl("test", false, false, false, new int[]{1, 2}));
+        assertEquals(2, installer.getSelectedAvailableProducts().length);
+        assertTrue(new InstallTask(installer, root, new ExceptionHandlerAdapter(), logger).call());
+        final File script = new File(root, "bin/a.sh");
+        assertEquals("A", FileUtils.readFileToString(script, StandardCharsets.UTF_8));
+        assertTrue(Files.getPosixFilePermissions(script.toPath()).contains(PosixFilePermission.OWNER_EXECUTE));
+        assertFalse(Files.getPosixFilePermissions(new File(root, "toolbox/b/b.m").toPath()).contains(PosixFilePermission.OWNER_EXECUTE));
+        assertTrue(new File(root, "appdata/installedProductData.json").isFile());
+
+        final Installer uninstaller = newBuilder(archives).buildInstallerForUninstaller(root);
+        final UninstallTask[] task = new UninstallTask[1];
+        task[0] = new UninstallTask(new ExceptionHandlerAdapter(), logger,
+                observers -> uninstaller.uninstall(root, task[0], observers));
+        assertTrue(task[0].call());
+        assertFalse(script.exists());
+        assertFalse(new File(root, "toolbox/b/b.m").exists());
+    }
+
+    @Test(expected = InvalidFikException.class)
+    public void refusesEveryKey() throws Exception {
+        newBuilder(tmp.newFolder("empty")).validateFik("not-a-key");
+    }
+
+    /** A product definition (common and arch part), one component definition and its zip with one file. */
+    private static void writeProduct(File archives, String name, int number, String path, int mode) throws Exception {
+        final String identity = "<productName>" + name + "</productName><productNumber>" + number + "</productNumber>"
+                + "<productBaseCode>" + name + "</productBaseCode><productVersion>1.0</productVersion>"
+                + "<isControllingProduct>" + (number == 1) + "</isControllingProduct>"
+                + "<releaseFamily>" + InstutilResourceKeys.RELEASE.getString() + "</releaseFamily>"
+                + "<releaseDescription>" + InstutilResourceKeys.RELEASE_DESCRIPTION.getString() + "</releaseDescription>"
+                + "<platformList><platform>" + ARCH + "</platform></platformList>";
+        final String comp = "comp" + name;
+        write(new File(archives, "common/prod" + name + ".xml"), "<productData>" + identity + "<dependsOn><c><name>" + comp
+                + "</name><version>1.0</version><platform>" + ARCH + "</platform></c></dependsOn></productData>");
+        write(new File(archives, ARCH + "/prod" + name + "_" + ARCH + ".xml"),
+                "<productAdditionalComps>" + identity + "<dependsOn/></productAdditionalComps>");
+        write(new File(archives, "common/" + comp + ".xml"), "<componentData><component><componentName>" + comp
+                + "</componentName><componentVersion>1.0</componentVersion><componentBaseName>" + comp
+                + "</componentBaseName><componentFileName>" + comp + ".enc</componentFileName><platform>" + ARCH
+                + "</platform><uncompressedBytes>1</uncompressedBytes></component></componentData>");
+        try (ZipArchiveOutputStream zip = new ZipArchiveOutputStream(new FileOutputStream(new File(archives, "common/" + comp + ".enc")))) {
+            final ZipArchiveEntry entry = new ZipArchiveEntry(path);
+            entry.setUnixMode(mode);
+            zip.putArchiveEntry(entry);
+            zip.write(name.getBytes(StandardCharsets.UTF_8));
+            zip.closeArchiveEntry();
+        }
+    }
+
+    private static void write(File file, String text) throws Exception {
+        FileUtils.writeStringToFile(file, text, StandardCharsets.UTF_8);
+    }
+}
