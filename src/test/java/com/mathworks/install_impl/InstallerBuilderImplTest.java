@@ -2,15 +2,21 @@ package com.mathworks.install_impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.google.inject.AbstractModule;
 import com.google.inject.Guice;
 import com.google.inject.Provides;
+import com.mathworks.install.AvailableProduct;
+import com.mathworks.install.CorruptedArchivesException;
 import com.mathworks.install.InstallerBuilder;
 import com.mathworks.install.Installer;
 import com.mathworks.install.InstallerRequirements;
 import com.mathworks.install.InvalidFikException;
+import com.mathworks.install.InvalidInstallationFolderException;
+import com.mathworks.install.ValidatedFik;
+import com.mathworks.install.resources.InstallResourceKeys;
 import com.mathworks.install_core_common.MATLABInstallConfiguration;
 import com.mathworks.install_task.ExceptionHandlerAdapter;
 import com.mathworks.install_task.InstallTask;
@@ -25,9 +31,11 @@ import com.mathworks.instutil.logging.AppLoggerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.attribute.PosixFilePermission;
+import java.util.Arrays;
 import java.util.Properties;
 
 import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
@@ -77,7 +85,7 @@ public class InstallerBuilderImplTest {
         final File root = new File(tmp.getRoot(), "installed");
         final AppLogger logger = new AppLoggerImpl();
 
-        final Installer installer = newBuilder(archives).buildInstaller(new ValidatedFikImpl("test", false, false, false, new int[]{1, 2}));
+        final Installer installer = newBuilder(archives).buildInstaller(testFik(1, 2));
         assertEquals(2, installer.getSelectedAvailableProducts().length);
         assertTrue(new InstallTask(installer, root, new ExceptionHandlerAdapter(), logger).call());
         final File script = new File(root, "bin/a.sh");
@@ -100,8 +108,58 @@ public class InstallerBuilderImplTest {
         newBuilder(tmp.newFolder("empty")).validateFik("not-a-key");
     }
 
+    @Test
+    public void reportsAProductArchiveThatIsNotAZip() throws Exception {
+        final File archives = tmp.newFolder("archives");
+        write(new File(archives, "common/prodC.zip"), "not a zip");
+        assertTrue(assertThrows(CorruptedArchivesException.class, () -> newBuilder(archives)).getMessage().contains("prodC.zip"));
+    }
+
+    @Test
+    public void failsTheInstallOnATruncatedComponentArchive() throws Exception {
+        final File archives = tmp.newFolder("archives");
+        writeProduct(archives, "A", 1, "bin/a.sh", 0755);
+        final File enc = new File(archives, "common/compA.enc");
+        Files.write(enc.toPath(), Arrays.copyOf(Files.readAllBytes(enc.toPath()), (int) enc.length() / 2));
+        final File root = new File(tmp.getRoot(), "installed");
+        final Installer installer = newBuilder(archives).buildInstaller(testFik(1));
+        assertThrows(IOException.class, () -> new InstallTask(installer, root, new ExceptionHandlerAdapter(), new AppLoggerImpl()).call());
+        assertFalse(new File(root, "appdata/installedProductData.json").exists());
+    }
+
+    @Test
+    public void offersNoProductWhoseCommonAndArchDefinitionsDisagree() throws Exception {
+        final File archives = tmp.newFolder("archives");
+        writeProduct(archives, "A", 1, "bin/a.sh", 0755);
+        writeProduct(archives, "B", 2, "toolbox/b/b.m", 0644);
+        final File archPart = new File(archives, ARCH + "/prodB_" + ARCH + ".xml");
+        write(archPart, FileUtils.readFileToString(archPart, StandardCharsets.UTF_8).replace("<productVersion>1.0", "<productVersion>2.0"));
+        final AvailableProduct[] offered = newBuilder(archives).buildInstaller(testFik(1, 2)).getAvailableProducts();
+        assertEquals(1, offered.length);
+        assertEquals("A", offered[0].getName());
+    }
+
+    @Test
+    public void refusesFoldersItCannotInstallOver() throws Exception {
+        final File archives = tmp.newFolder("archives");
+        writeProduct(archives, "A", 1, "bin/a.sh", 0755);
+        final Installer installer = newBuilder(archives).buildInstaller(testFik(1));
+        final File root = new File(tmp.getRoot(), "installed");
+        assertTrue(new File(root, "bin/" + ARCH).mkdirs());
+        assertEquals(InstallResourceKeys.ERROR_NO_FILE_LIST.getString(),
+                assertThrows(InvalidInstallationFolderException.class, () -> installer.checkIfOverwritePossible(root)).getMessage());
+        write(new File(root, "appdata/version.properties"), "version=0");
+        assertEquals(InstallResourceKeys.ERROR_INCOMPATIBLE_FILE_LIST_VERSION.getString(),
+                assertThrows(InvalidInstallationFolderException.class, () -> installer.checkIfOverwritePossible(root)).getMessage());
+    }
+
+    /** A key of the test's own, behind the refused key check (test code only). */
+    public static ValidatedFik testFik(int... products) {
+        return new ValidatedFikImpl("test", false, false, false, products);
+    }
+
     /** A product definition (common and arch part), one component definition and its zip with one file. */
-    private static void writeProduct(File archives, String name, int number, String path, int mode) throws Exception {
+    public static void writeProduct(File archives, String name, int number, String path, int mode) throws Exception {
         final String identity = "<productName>" + name + "</productName><productNumber>" + number + "</productNumber>"
                 + "<productBaseCode>" + name + "</productBaseCode><productVersion>1.0</productVersion>"
                 + "<isControllingProduct>" + (number == 1) + "</isControllingProduct>"

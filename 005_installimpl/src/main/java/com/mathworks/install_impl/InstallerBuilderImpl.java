@@ -17,6 +17,7 @@ import com.mathworks.install.input.InstallationInputFileFactory;
 import com.mathworks.install.input.XMLInstallationFileParser;
 import com.mathworks.install.resources.InstallResourceKeys;
 import com.mathworks.instutil.ExecutorServiceManager;
+import com.mathworks.instutil.JNIException;
 import com.mathworks.instutil.logging.AppLogger;
 
 import java.io.File;
@@ -135,8 +136,13 @@ final class InstallerBuilderImpl extends AbstractSoftwareManagerBuilder implemen
     }
 
     @Override
-    public void loadNativeLibrary(final String pathToDll) {
-        // the install engine needs no native library on this platform
+    public void loadNativeLibrary(final String pathToDll) throws JNIException {
+        // the engine's native part (AbstractDefaultDirectoryProvider.getApplicationDirectory), from java.library.path
+        try {
+            System.loadLibrary("install_impl_native");
+        } catch (UnsatisfiedLinkError e) {
+            throw (JNIException) new JNIException().initCause(e);
+        }
     }
 
     @Override

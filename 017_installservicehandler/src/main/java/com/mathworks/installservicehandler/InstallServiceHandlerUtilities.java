@@ -30,13 +30,14 @@ public final class InstallServiceHandlerUtilities {
 
 	/**
 	 * Reads each member of the JSON object as the given type; with String, numbers and
-	 * booleans give their text, objects and arrays their JSON.
+	 * booleans give their text, arrays a String[], objects their JSON.
 	 */
 	@SuppressWarnings("unchecked")
 	public static <K, V> Map<K, V> convertJsonToParameterMap(String json, Class<? extends V> valueType) {
 		Map<K, V> map = new HashMap<>();
 		for (Map.Entry<String, JsonElement> member : JsonParser.parseString(json).getAsJsonObject().entrySet()) {
-			map.put((K) member.getKey(), read(member.getValue(), valueType));
+			Class<?> type = valueType == String.class && member.getValue().isJsonArray() ? String[].class : valueType;
+			map.put((K) member.getKey(), (V) read(member.getValue(), type));
 		}
 		return map;
 	}

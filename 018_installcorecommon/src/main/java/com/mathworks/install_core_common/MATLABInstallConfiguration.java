@@ -6,6 +6,7 @@ import com.mathworks.install.command.Command;
 import com.mathworks.install.command.CommandFactory;
 import com.mathworks.install_impl.InstallConfigurationAdapter;
 import com.mathworks.instutil.InstutilResourceKeys;
+import com.mathworks.instutil.OnlineLicensingDataProvider;
 import com.mathworks.instutil.Platform;
 import com.mathworks.instutil.PlatformImpl;
 import com.mathworks.instutil.logging.AppLoggerImpl;
@@ -53,6 +54,12 @@ public class MATLABInstallConfiguration extends InstallConfigurationAdapter {
     public Command[] createInstallUninstallerCommands(String arch, String root, Product[] products, CommandFactory commandFactory,
                                                       InstallConfigurationPersistence persistence) {
         return new Command[]{commandFactory.createWriteInstallConfigurationCommand(persistence, this)};
+    }
+
+    @Override
+    public Command[] createDesktopServiceSetupCommands(String libdir, Product[] products, CommandFactory commandFactory,
+                                                       OnlineLicensingDataProvider onlineLicensingDataProvider) {
+        return new Command[]{commandFactory.createDesktopServiceSetupCommand(onlineLicensingDataProvider)};
     }
 
     /**

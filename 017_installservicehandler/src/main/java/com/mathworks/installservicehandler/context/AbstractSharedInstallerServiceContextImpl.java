@@ -250,8 +250,9 @@ public abstract class AbstractSharedInstallerServiceContextImpl extends Abstract
 		this.folderErrorMessage = folderErrorMessage;
 	}
 
+	/** @return why the download service gave no products, empty when it did not fail */
 	public String getDWSErrorCause() {
-		return dwsErrorCause;
+		return dwsErrorCause != null ? dwsErrorCause : "";
 	}
 
 	public void setDWSErrorCause(String dwsErrorCause) {
