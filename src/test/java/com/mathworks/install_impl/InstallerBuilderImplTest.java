@@ -55,10 +55,11 @@ public class InstallerBuilderImplTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private InstallerBuilder newBuilder(File archives) throws Exception {
+    /** The bindings the engine's modules leave to the application; the test folder is the installer root. */
+    AbstractModule context() {
         final Properties properties = new Properties();
         properties.setProperty("root", tmp.getRoot().getAbsolutePath());
-        final AbstractModule context = new AbstractModule() {
+        return new AbstractModule() {
             @Override
             protected void configure() {
                 bind(Properties.class).toInstance(properties);
@@ -70,7 +71,10 @@ public class InstallerBuilderImplTest {
                 return new MachineInfo(tmp.getRoot().getAbsolutePath());
             }
         };
-        final InstallerBuilder builder = Guice.createInjector(context, new MATLABInstallerModule(new MATLABInstallConfiguration()))
+    }
+
+    InstallerBuilder newBuilder(File archives) throws Exception {
+        final InstallerBuilder builder = Guice.createInjector(context(), new MATLABInstallerModule(new MATLABInstallConfiguration()))
                 .getInstance(InstallerBuilder.class);
         builder.startReadingArchives(new File[]{archives});
         builder.finishReadingArchives();
