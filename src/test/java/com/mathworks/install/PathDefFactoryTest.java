@@ -33,6 +33,15 @@ public class PathDefFactoryTest {
         assertEquals(Arrays.asList("function p = pathdef", "p = [...", "%%% BEGIN ENTRIES %%%",
             "matlabroot,'/toolbox/matlab/general:', ...", "matlabroot,'/toolbox/simulink/simulink:', ...",
             "%%% END ENTRIES %%%", "...", "];"), pathdef);
+
+        // another folder's pathdef, from its own phl files and the template under the MATLAB root
+        File target = new File(root, "target");
+        new File(target, "toolbox/matlab/general").mkdirs();
+        write(target, "toolbox/local/path/matlab.phl", "toolbox/matlab/general\ntoolbox/simulink/simulink\n");
+        PathDefFactory.generatePathDefFile(root.getPath(), target.getPath(), "pathdef_target.m", "\n");
+        assertEquals(Arrays.asList("function p = pathdef", "p = [...", "%%% BEGIN ENTRIES %%%",
+            "matlabroot,'/toolbox/matlab/general:', ...", "%%% END ENTRIES %%%", "...", "];"),
+            Files.readAllLines(new File(target, "toolbox/local/pathdef_target.m").toPath(), StandardCharsets.UTF_8));
     }
 
     private static void write(File root, String path, String text) throws Exception {

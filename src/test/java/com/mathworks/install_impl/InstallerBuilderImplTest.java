@@ -10,6 +10,8 @@ import com.google.inject.Guice;
 import com.google.inject.Provides;
 import com.mathworks.install.AvailableProduct;
 import com.mathworks.install.CorruptedArchivesException;
+import com.mathworks.install.InstallOption;
+import com.mathworks.install.InstallOptionType;
 import com.mathworks.install.InstallerBuilder;
 import com.mathworks.install.Installer;
 import com.mathworks.install.InstallerRequirements;
@@ -73,9 +75,12 @@ public class InstallerBuilderImplTest {
         };
     }
 
+    InstallerBuilder newBuilder() {
+        return Guice.createInjector(context(), new MATLABInstallerModule(new MATLABInstallConfiguration())).getInstance(InstallerBuilder.class);
+    }
+
     InstallerBuilder newBuilder(File archives) throws Exception {
-        final InstallerBuilder builder = Guice.createInjector(context(), new MATLABInstallerModule(new MATLABInstallConfiguration()))
-                .getInstance(InstallerBuilder.class);
+        final InstallerBuilder builder = newBuilder();
         builder.startReadingArchives(new File[]{archives});
         builder.finishReadingArchives();
         return builder;
@@ -91,20 +96,29 @@ public class InstallerBuilderImplTest {
 
         final Installer installer = newBuilder(archives).buildInstaller(testFik(1, 2));
         assertEquals(2, installer.getSelectedAvailableProducts().length);
+        final InstallOption link = Arrays.stream(installer.getInstallOptions())
+                .filter(option -> option.getType() == InstallOptionType.SYMBOLIC_LINK).findFirst().get();
+        link.setSelected(true);
+        link.setContext(tmp.newFolder("links").getPath());
         assertTrue(new InstallTask(installer, root, new ExceptionHandlerAdapter(), logger).call());
         final File script = new File(root, "bin/a.sh");
         assertEquals("A", FileUtils.readFileToString(script, StandardCharsets.UTF_8));
         assertTrue(Files.getPosixFilePermissions(script.toPath()).contains(PosixFilePermission.OWNER_EXECUTE));
         assertFalse(Files.getPosixFilePermissions(new File(root, "toolbox/b/b.m").toPath()).contains(PosixFilePermission.OWNER_EXECUTE));
         assertTrue(new File(root, "appdata/installedProductData.json").isFile());
+        final File matlab = new File(link.getContext(), "matlab");
+        assertEquals(new File(root, "bin/matlab").getAbsoluteFile().toPath(), Files.readSymbolicLink(matlab.toPath()));
 
-        final Installer uninstaller = newBuilder(archives).buildInstallerForUninstaller(root);
+        // the uninstaller reads the installed folder only, and is given the link option
+        final Installer uninstaller = newBuilder().buildInstallerForUninstaller(root);
+        uninstaller.setUninstallOptions(link);
         final UninstallTask[] task = new UninstallTask[1];
         task[0] = new UninstallTask(new ExceptionHandlerAdapter(), logger,
                 observers -> uninstaller.uninstall(root, task[0], observers));
         assertTrue(task[0].call());
         assertFalse(script.exists());
         assertFalse(new File(root, "toolbox/b/b.m").exists());
+        assertFalse(Files.isSymbolicLink(matlab.toPath()));
     }
 
     @Test(expected = InvalidFikException.class)

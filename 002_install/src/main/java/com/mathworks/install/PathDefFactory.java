@@ -31,7 +31,7 @@ public class PathDefFactory {
         new PathdefGeneratorCommand(createFileIO(matlabRoot, arch),
                                     matlabRoot,
                                     pathDefFileName,
-                                    eol).
+                                    PathdefGeneratorCommand.PATHDEF_TEMPLATE_FILE).
                 execute(arch, new File(targetDir), new PathDefFactoryFlowControlHandler());
     }
     

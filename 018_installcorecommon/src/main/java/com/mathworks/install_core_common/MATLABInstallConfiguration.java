@@ -1,6 +1,7 @@
 package com.mathworks.install_core_common;
 
 import com.mathworks.install.InstallConfigurationPersistence;
+import com.mathworks.install.InstallOption;
 import com.mathworks.install.Product;
 import com.mathworks.install.command.Command;
 import com.mathworks.install.command.CommandFactory;
@@ -60,6 +61,22 @@ public class MATLABInstallConfiguration extends InstallConfigurationAdapter {
     public Command[] createDesktopServiceSetupCommands(String libdir, Product[] products, CommandFactory commandFactory,
                                                        OnlineLicensingDataProvider onlineLicensingDataProvider) {
         return new Command[]{commandFactory.createDesktopServiceSetupCommand(onlineLicensingDataProvider)};
+    }
+
+    /**
+     * The commands of the install options the user selected (licence file, symbolic link) run with the install.
+     */
+    @Override
+    public boolean shouldAddCommandsForOptions(Product[] selectedProducts) {
+        return true;
+    }
+
+    /**
+     * A symbolic link in the option's folder to the matlab startup script, root/bin/matlab.
+     */
+    @Override
+    public Command[] createSymbolicLinkCommands(Product[] products, String arch, InstallOption option, CommandFactory commandFactory) {
+        return new Command[]{commandFactory.createSymbolicLinkCommand(option, "matlab")};
     }
 
     /**

@@ -18,7 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** The licence-manager workflow as the UI runs it: the installer offers the licence manager, and a licence file is required. */
+/** The licence-manager workflow as the UI runs it: the installer offers the licence manager, a licence file is required and installed. */
 public class LicenseManagerWorkflowTest {
 
     @Rule
@@ -45,6 +45,11 @@ public class LicenseManagerWorkflowTest {
         FileUtils.writeStringToFile(license, text, StandardCharsets.UTF_8);
         assertEquals("true", s.call("LicenseFileSelectionServices.validatedLicenseFile", "licensepath", license.getPath()).get("SUCCESS"));
         assertTrue(Arrays.stream(installer.getInstallOptions()).map(InstallOption::getContext).anyMatch(text::equals));
+        final File dest = new File(tmp.getRoot(), "dest");
+        s.call("FolderSelectionServices.validatedFolder", "installFolder", dest.getPath());
+        assertEquals("true", s.call("InstallOptionsServices.getInstallOptions").get("ShouldSkip"));
+        assertEquals("true", s.call("FikInstallServices.installByFik").get("SUCCESS"));
+        assertEquals(text, FileUtils.readFileToString(new File(dest, "etc/license.dat"), StandardCharsets.UTF_8));
 
         final Map<?, ?> missing = s.call("LicenseFileSelectionServices.validatedLicenseFile", "licensepath", root.getPath() + "/none.dat");
         assertEquals("false", missing.get("SUCCESS"));

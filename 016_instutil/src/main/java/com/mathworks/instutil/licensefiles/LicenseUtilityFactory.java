@@ -24,10 +24,11 @@ public final class LicenseUtilityFactory {
     }
 
     /**
-     * @param licenseFilePath the licence file the user gave
+     * @param licenseFilePath the licence file the user gave, or its text (the installer's licence-file option holds the text)
      */
     public static LicenseUtility createDefaultLicenseUtilityForTSUR(LicenseFileWriter writer, String licenseFilePath) {
-        return new FileLicenseUtility(writer, null, licenseFilePath, "0");
+        return new File(licenseFilePath).isFile() ? new FileLicenseUtility(writer, null, licenseFilePath, "0")
+                : createDefaultLicenseUtility(writer, licenseFilePath, "0");
     }
 
     /**
