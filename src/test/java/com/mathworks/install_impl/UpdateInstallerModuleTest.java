@@ -75,7 +75,7 @@ public class UpdateInstallerModuleTest {
         write(new File(update, "common/delta_data.json"), "{components:{a:" + String.format(changed, "toolbox/a/a.m")
                 + ",version_info:" + String.format(changed, "VersionInfo.xml") + "}}");
         zip(update, new File(served, "update1.zip"));
-        write(new File(served, "updates.txt"), "R2020a_Update_1 update1.zip");
+        write(new File(served, "updates.txt"), "R2020a R2020a_Update_1 update1.zip");
 
         final DwsStandIn dws = new DwsStandIn(0, served);
         System.setProperty("dws.endpoint", dws.getEndpoint());

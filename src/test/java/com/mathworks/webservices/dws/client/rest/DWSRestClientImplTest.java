@@ -27,7 +27,7 @@ public class DWSRestClientImplTest {
 
 	@Test
 	public void talksToTheDownloadService() throws Exception {
-		Files.write(new File(folder.getRoot(), "updates.txt").toPath(), "R2020a_Update_1 update1.zip\n".getBytes());
+		Files.write(new File(folder.getRoot(), "updates.txt").toPath(), "R2020a R2020a_Update_1 update1.zip\n".getBytes());
 		DwsStandIn dws = new DwsStandIn(0, folder.getRoot());
 		try {
 			DWSRestClientImpl client = new DWSRestClientImpl(new ClientConfiguration());

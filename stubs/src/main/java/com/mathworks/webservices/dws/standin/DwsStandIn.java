@@ -21,6 +21,9 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBException;
@@ -29,10 +32,12 @@ import javax.xml.bind.JAXBException;
  * Serves, from the folder it is given:
  * <ul>
  * <li>GET /service/v5/dws/ping;</li>
- * <li>GET /service/v5/dws/updates and /updates/release: the update list, read from the file
- * {@code updates.txt} in the folder, one update a line: {@code <update name> <file in the folder>};
- * each becomes an UpdateRelease with one ReleaseData (releaseId = name, url = this server's URL of the file);</li>
- * <li>GET /service/v5/dws/languagecodes: "en";</li>
+ * <li>GET /service/v5/dws/updates and /updates/release: the updates of the asked release (parameter
+ * {@code release}), read from the file {@code updates.txt} in the folder, one update a line:
+ * {@code <release> <update name> <file in the folder>}; each becomes an UpdateRelease with one ReleaseData
+ * (releaseId = name, url = this server's URL of the file);</li>
+ * <li>GET /service/v5/dws/languagecodes: the language codes listed in the file {@code languagecodes.txt} in the
+ * folder (none without it);</li>
  * <li>GET /&lt;path&gt;: the file at that path in the folder (component zips); anything else: 404.</li>
  * </ul>
  * Requests that decide entitlement (releasedata, installers, components) are refused with the
@@ -69,10 +74,14 @@ public class DwsStandIn {
 			if (path.equals(SERVICE + "/ping")) {
 				send(exchange, 200, "OK".getBytes(StandardCharsets.UTF_8));
 			} else if (path.equals(SERVICE + "/updates") || path.equals(SERVICE + "/updates/release")) {
-				send(exchange, 200, marshal(updates()));
+				send(exchange, 200, marshal(updates(exchange.getRequestURI().getQuery())));
 			} else if (path.equals(SERVICE + "/languagecodes")) {
 				LanguageCodesForProfileResponse codes = new LanguageCodesForProfileResponse();
-				codes.getLanguageCode().add("en");
+				for (String code : String.join(" ", lines("languagecodes.txt")).split("\\s+")) {
+					if (!code.isEmpty()) {
+						codes.getLanguageCode().add(code);
+					}
+				}
 				send(exchange, 200, marshal(codes));
 			} else if (path.matches(SERVICE + "/(releasedata|installers|components)")) {
 				ErrorMessage message = new ErrorMessage();
@@ -95,25 +104,27 @@ public class DwsStandIn {
 		}
 	}
 
-	private UpdateReleaseDataResponse updates() throws IOException {
+	private UpdateReleaseDataResponse updates(String query) throws IOException {
 		UpdateReleaseDataResponse response = new UpdateReleaseDataResponse();
-		Path list = folder.resolve("updates.txt");
-		if (Files.isRegularFile(list)) {
-			for (String line : Files.readAllLines(list)) {
-				String[] fields = line.trim().split("\\s+");
-				if (fields.length == 2) {
-					ReleaseData data = new ReleaseData();
-					data.setReleaseId(fields[0]);
-					data.setUrl(getEndpoint() + "/" + fields[1]);
-					UpdateRelease update = new UpdateRelease();
-					update.setName(fields[0]);
-					update.setReleaseDatas(new ReleaseDatas());
-					update.getReleaseDatas().getReleaseData().add(data);
-					response.getUpdateRelease().add(update);
-				}
+		for (String line : lines("updates.txt")) {
+			String[] fields = line.trim().split("\\s+");
+			if (fields.length == 3 && query != null && Arrays.asList(query.split("&")).contains("release=" + fields[0])) {
+				ReleaseData data = new ReleaseData();
+				data.setReleaseId(fields[1]);
+				data.setUrl(getEndpoint() + "/" + fields[2]);
+				UpdateRelease update = new UpdateRelease();
+				update.setName(fields[1]);
+				update.setReleaseDatas(new ReleaseDatas());
+				update.getReleaseDatas().getReleaseData().add(data);
+				response.getUpdateRelease().add(update);
 			}
 		}
 		return response;
+	}
+
+	private List<String> lines(String name) throws IOException {
+		Path file = folder.resolve(name);
+		return Files.isRegularFile(file) ? Files.readAllLines(file) : Collections.emptyList();
 	}
 
 	private byte[] marshal(Object response) throws JAXBException {
