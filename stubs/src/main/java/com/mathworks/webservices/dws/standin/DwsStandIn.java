@@ -106,9 +106,10 @@ public class DwsStandIn {
 
 	private UpdateReleaseDataResponse updates(String query) throws IOException {
 		UpdateReleaseDataResponse response = new UpdateReleaseDataResponse();
+		List<String> parameters = query == null ? Collections.emptyList() : Arrays.asList(query.split("&"));
 		for (String line : lines("updates.txt")) {
 			String[] fields = line.trim().split("\\s+");
-			if (fields.length == 3 && query != null && Arrays.asList(query.split("&")).contains("release=" + fields[0])) {
+			if (fields.length == 3 && parameters.contains("release=" + fields[0])) {
 				ReleaseData data = new ReleaseData();
 				data.setReleaseId(fields[1]);
 				data.setUrl(getEndpoint() + "/" + fields[2]);
