@@ -153,7 +153,7 @@ public class ExceptionHandlerImpl extends ExceptionHandlerAdapter
         }
            
         else{
-            Throwable cause = exception.getCause();
+            Throwable cause = exception == null ? null : exception.getCause();
             if(cause !=null)
                 throw MATLABInstallerExceptionUtil.getApplicationException(title,message,cause.getMessage());
             else{

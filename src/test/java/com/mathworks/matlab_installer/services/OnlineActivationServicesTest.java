@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.Gson;
+import com.mathworks.matlab_installer.resources.ActivationResourceKeys;
 import com.mathworks.mlwebservices.InstallerEntitlement;
 import com.mathworks.mlwebservices.webserviceproxy.ActivationServiceProxy;
 
@@ -20,7 +21,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The online workflow's sign-in, entitlement and activation services as the UI calls them: the activation service
- * refuses every request; a licence file the user gives is installed.
+ * refuses every request; an empty licence file is refused with the licence error; a licence file the user gives is installed.
  */
 public class OnlineActivationServicesTest {
 
@@ -55,6 +56,13 @@ public class OnlineActivationServicesTest {
         assertRefused(s, "ActivationServices.activateOnlineService");
         assertEquals("true", s.call("ActivationStudentServices.setGuiltScreenAcceptedOption").get("SUCCESS"));
         assertEquals("true", s.call("LNUServices.setOnlineLicensing", "activationMode", "online").get("SUCCESS"));
+
+        final File empty = tmp.newFile("empty.lic");
+        final Map<?, ?> refused = s.call("ActivationServices.activateUsingALicenseFile", "licensepath", empty.getPath());
+        assertEquals("false", refused.get("SUCCESS"));
+        final Map<?, ?> error = (Map<?, ?>) refused.get("exception");
+        assertEquals(ActivationResourceKeys.LICENSE_ERROR_TITLE.getString(), error.get("title"));
+        assertEquals(ActivationResourceKeys.LICENSE_ERROR_MESSAGE.getString(), error.get("message"));
 
         final File license = new File(tmp.getRoot(), "license.lic");
         final String text = "INCREMENT MATLAB MLM 99 permanent uncounted 0123456789ABCDEF HOSTID=ANY\n";
