@@ -43,7 +43,8 @@ public class CosgRegistryImpl implements CosgRegistry {
     @SuppressWarnings("rawtypes")
     @Override
     public CosgMessageHandler getMessageHandler(String messageType) {
-        return hasMessageHandler(messageType) ? handlerMap.get(messageType).handler : null;
+        CosgHandlerContainer<?,?> container = handlerMap.get(messageType);
+        return container != null ? container.handler : null;
     }
 
     /**
@@ -51,7 +52,8 @@ public class CosgRegistryImpl implements CosgRegistry {
      */
     @Override
     public Class<?> getRequestClass(String messageType) {
-        return hasMessageHandler(messageType) ? handlerMap.get(messageType).requestClass : null;
+        CosgHandlerContainer<?,?> container = handlerMap.get(messageType);
+        return container != null ? container.requestClass : null;
     }
 
     /**
@@ -59,7 +61,8 @@ public class CosgRegistryImpl implements CosgRegistry {
      */
     @Override
     public Class<?> getResponseClass(String messageType) {
-        return hasMessageHandler(messageType) ? handlerMap.get(messageType).responseClass : null;
+        CosgHandlerContainer<?,?> container = handlerMap.get(messageType);
+        return container != null ? container.responseClass : null;
     }
 
     /**
