@@ -45,15 +45,22 @@ public class SearchIndexCommand implements SharedDocSubCommand {
           primaryException = mergeException;
           throw mergeException;
       } finally {
-          if(writer != null) {
-              if(primaryException != null) {
-                  try {
+          try {
+              if(writer != null) {
+                  if(primaryException != null) {
+                      try {
+                          writer.close();
+                      } catch (Throwable closeException) {
+                          primaryException.addSuppressed(closeException);
+                      }
+                  } else {
                       writer.close();
-                  } catch (Throwable closeException) {
-                      primaryException.addSuppressed(closeException);
                   }
-              } else {
-                  writer.close();
+              }
+          } finally {
+              output.close();
+              for(Directory index : indexes) {
+                  index.close();
               }
           }
 
@@ -74,6 +81,8 @@ public class SearchIndexCommand implements SharedDocSubCommand {
         Directory index = docInstaller.openSearchIndex(indexPath);
         if(DirectoryReader.indexExists(index)) {
           indexes.add(index);
+        } else {
+          index.close();
         }
       }
     }
