@@ -11,6 +11,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.stream.Collectors;
 
@@ -52,6 +53,15 @@ public class FikWorkflowServicesTest {
         Map<String, Object> refused = s.call("FolderSelectionServices.validatedFolder", "installFolder", unusable);
         assertEquals("false", refused.get("SUCCESS"));
         assertEquals("Unable to create the folder " + unusable + ".", ((Map<?, ?>) refused.get("exception")).get("message"));
+
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            String install = new File(tmp.getRoot(), "Install").getPath();
+            assertEquals("true", s.call("FolderSelectionServices.validatedFolder", "installFolder", install).get("SUCCESS"));
+        } finally {
+            Locale.setDefault(locale);
+        }
 
         String dest = new File(tmp.getRoot(), "dest").getPath();
         assertEquals("true", s.call("FolderSelectionServices.validatedFolder", "installFolder", dest).get("SUCCESS"));

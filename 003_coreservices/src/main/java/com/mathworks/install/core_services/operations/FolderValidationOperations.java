@@ -60,7 +60,7 @@ public class FolderValidationOperations {
         String path;
         File file = new File(folder);
         try {
-            path = file.getCanonicalPath().toLowerCase(Locale.getDefault());
+            path = file.getCanonicalPath().toLowerCase(Locale.ENGLISH);
         } catch (IOException e1) {
             // Fall back to the unresolved path when it cannot be resolved
             path = folder;
