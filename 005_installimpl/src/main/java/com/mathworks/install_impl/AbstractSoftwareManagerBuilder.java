@@ -62,6 +62,9 @@ abstract class AbstractSoftwareManagerBuilder implements SoftwareManagerBuilder
         final Collection<Integer> installedProducts = new HashSet<Integer>();
 
         for (final AvailableProduct product : hybridSoftwareManager.getAvailableProducts()) {
+            if(!product.isSelected()){
+                continue;
+            }
             final int productNumber = product.getProductNumber();
             if(installedProducts.contains(productNumber)){
                 product.setSelected(false);
@@ -130,6 +133,7 @@ abstract class AbstractSoftwareManagerBuilder implements SoftwareManagerBuilder
                     }
                     catch(final Throwable t){
                         t.printStackTrace();
+                        corruptedArchives.put(file.getFile(), t instanceof Exception ? (Exception) t : new Exception(t));
                     }
 
                     return null;
@@ -289,7 +293,7 @@ abstract class AbstractSoftwareManagerBuilder implements SoftwareManagerBuilder
                     }
                 });
 
-                if(archiveFiles.length > 0){
+                if(archiveFiles != null && archiveFiles.length > 0){
                     for(final File file : archiveFiles){
                         if(file.isFile() && file.canRead()){
                             appLogger.logMsg("Extracting " + file.getPath());
@@ -302,7 +306,7 @@ abstract class AbstractSoftwareManagerBuilder implements SoftwareManagerBuilder
                     xmlFiles.addAll(Arrays.asList(allInstallationFiles));
                     appLogger.logMsg("" + allInstallationFiles.length + " files found in " + name);
                 }
-                if (jsonInstallationFiles.length > 0) {
+                if (jsonInstallationFiles != null && jsonInstallationFiles.length > 0) {
                     for (File jsonFile : jsonInstallationFiles) {
                         InstallationInputFile[] jsonFiles = installationInputFileFactory.createInstallationFiles(jsonFile, xmlInstallationFileParser);
                         xmlFiles.addAll(Arrays.asList(jsonFiles));
