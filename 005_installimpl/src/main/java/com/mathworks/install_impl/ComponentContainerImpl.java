@@ -134,7 +134,7 @@ final class ComponentContainerImpl implements ComponentContainer {
         return names;
     }
 
-    public void uninstallComponents(InstallableComponent[] components) {
+    public synchronized void uninstallComponents(InstallableComponent[] components) {
         for(InstallableComponent component : components) {
             installedComponentMap.remove(component.getComponentData());
         }
