@@ -231,6 +231,7 @@ final class ComponentInstallerImpl implements ComponentInstaller {
 
             // Retry the installation with freshly reset observers.
             this.installComponent(componentToInstall, source, destinationRoot, flowControl, observers);
+            return;
         }
 
         int observerCount = observers.length;
