@@ -104,7 +104,7 @@ class DownloaderBuilderImpl extends AbstractSoftwareManagerBuilder implements Do
 	}
 
     /**
-     * Adds the product for each entitled product with the same product number
+     * Adds the product once if an entitled product has the same product number
      * and a version not older than the product's version.
      */
     private void addOnlyEntitledProducts(EntitledProduct[] commercialProducts, Collection<InstallableProduct> productsCommercial, InstallableProduct singleProduct) {
@@ -113,6 +113,7 @@ class DownloaderBuilderImpl extends AbstractSoftwareManagerBuilder implements Do
             if(commercialProduct.getBitNumber() == product.getProductNumber()) {
                 if(VersionUtils.compareVersionNumbers(commercialProduct.getVersion(), product.getVersion()) > -1) {
                     productsCommercial.add(singleProduct);
+                    return;
                 }
             }
         }
