@@ -142,7 +142,7 @@ class InstallableComponentImpl implements InstallableComponent
                     }
                 }
 
-                if (componentSource == null) {
+                if (!installed) {
                     throw new MissingEntryException(fileName);
                 }
             } finally {
