@@ -279,7 +279,8 @@ public final class InstalledProductDataImpl implements InstalledProductData {
                     io.writeStringToFile(Integer.toString(product.getProductData().getProductNumber()) + System.getProperty("line.separator"),
                             installedProductDataTextFile, 0, 0644, true);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    throw new IOException(e);
                 }
             }
         }
@@ -337,7 +338,7 @@ public final class InstalledProductDataImpl implements InstalledProductData {
     }
 
     public int getNumberOfLockedFiles() {
-        return lockedFilesToDelete.size() + lockedFilesToUpdate.size() - 1;
+        return lockedFilesToDelete.size() + lockedFilesToUpdate.size();
     }
 
     @Override
@@ -522,7 +523,7 @@ public final class InstalledProductDataImpl implements InstalledProductData {
         String uninstallKey = getComponentToFileListMapKey(componentName);
 
         if (componentToFileListMap.containsKey(uninstallKey)) {
-            Set<String> uninstallFiles = componentToFileListMap.get(uninstallKey);
+            Set<String> uninstallFiles = new LinkedHashSet<String>(componentToFileListMap.get(uninstallKey));
 
             // Walk through all of the installed components and remove any references to files
             // in the uninstalled set.
@@ -867,6 +868,8 @@ public final class InstalledProductDataImpl implements InstalledProductData {
             try {
                 io.writeStringToFile(filesToWrite.get(file), file, 0, 0644);
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new IOException(e);
             }
         }
         filesToWrite.clear();
