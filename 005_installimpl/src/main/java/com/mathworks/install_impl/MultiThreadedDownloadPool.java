@@ -46,7 +46,7 @@ public class MultiThreadedDownloadPool {
         } else {
             poolSize = DEFAULT_POOL_SIZE;
         }
-        if (poolSize < 0) {
+        if (poolSize <= 0) {
             poolSize = DEFAULT_POOL_SIZE;
         }
         poolSize = Math.min(poolSize, MAXIMUM_POOL_SIZE);
