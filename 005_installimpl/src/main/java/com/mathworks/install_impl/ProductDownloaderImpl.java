@@ -107,7 +107,7 @@ final class ProductDownloaderImpl implements ProductDownloader {
         } finally {
             service.shutDownService();
             //if exception occured during download before it completed we need to track the time before exiting
-            if (totalSecondsToDownload == 0) {
+            if (totalSecondsToDownload == 0 && beforeDownloadTime != 0) {
                 afterDownloadTime = System.currentTimeMillis();
                 totalSecondsToDownload += (afterDownloadTime - beforeDownloadTime)/ 1000.0;}
             usageDataCollector.addData(UsageDataCollectorKey.SESSION_DATA_TOTAL_DOWNLOAD_TIME,(long)totalSecondsToDownload);
