@@ -144,6 +144,7 @@ final class ProductInstallerImpl implements ProductInstaller {
         List<String> updatableProductNames = getUpdatableProductNames(productsToUpdate);
         final Path updateFolder = Files.createTempDirectory("update");
         final File tempDir = updateFolder.toFile();
+        try {
 
         final long startUninstallTime = System.currentTimeMillis();
         componentInstaller.deleteFilesFromComponent(
@@ -246,6 +247,9 @@ final class ProductInstallerImpl implements ProductInstaller {
         usageDataCollector.addData(UsageDataCollectorKey.SESSION_DATA_TOTAL_DOWNLOAD_TIME, (long) totalDownloadTime);
         usageDataCollector.addData(UsageDataCollectorKey.SESSION_DATA_INSTALLATION_SUCCESSFUL, true);
         usageDataCollector.addData(UsageDataCollectorKey.SESSION_DATA_DOWNLOAD_SUCCESSFUL, true);
+        } finally {
+            FileUtils.deleteQuietly(tempDir);
+        }
     }
 
     private void removeComponentFileData(final ComponentContainer installedComponentsContainer, final File installFolder) {
@@ -334,7 +338,7 @@ final class ProductInstallerImpl implements ProductInstaller {
             }
         }finally{
             downloadPool.shutDownService();
-            if (totalSecondsToDownload == 0) {
+            if (totalSecondsToDownload == 0 && beforeDownloadTime != 0) {
                 // no download time recorded yet, measure from the start of the last download
                 afterDownloadTime = System.currentTimeMillis();
                 totalSecondsToDownload += (afterDownloadTime - beforeDownloadTime)/1000d;
