@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 
 public final class ArchiveEntryExtractorImpl implements ArchiveEntryExtractor {
 
@@ -30,7 +31,7 @@ public final class ArchiveEntryExtractorImpl implements ArchiveEntryExtractor {
             return;
         }
 
-		final File file = new File(destination, fixSlashes(entry.getName()));
+		final File file = requireInside(destination, new File(destination, fixSlashes(entry.getName())));
 		for (InstallStatusObserver observer : observers) {
 			observer.addFile(file);
 		}
@@ -38,7 +39,7 @@ public final class ArchiveEntryExtractorImpl implements ArchiveEntryExtractor {
 			myIO.createSymLink(entry.getLinkName(stream), file.getAbsolutePath());
 		}
         else if (entry.isLink()) {
-            final File sourceFile = new File(destination, fixSlashes(entry.getLinkName(stream)));
+            final File sourceFile = requireInside(destination, new File(destination, fixSlashes(entry.getLinkName(stream))));
             // Hard links are only created when their target has already been extracted
             if(sourceFile != null && sourceFile.exists()) {
                 final File parentDirectory = file.getParentFile();
@@ -54,6 +55,15 @@ public final class ArchiveEntryExtractorImpl implements ArchiveEntryExtractor {
                     entry.getPermissions(), new IOObserver[] { observerAdapter });
 		}
 	}
+
+    private static File requireInside(final File destination, final File target) throws IOException {
+        final Path base = destination.getCanonicalFile().toPath();
+        final Path path = target.getParentFile().getCanonicalFile().toPath().resolve(target.getName()).normalize();
+        if (!path.startsWith(base)) {
+            throw new IOException("Archive entry is outside of the destination directory: " + target);
+        }
+        return target;
+    }
 
     private static String fixSlashes(final String fileName) {
         return fileName.replace('/', File.separatorChar);
