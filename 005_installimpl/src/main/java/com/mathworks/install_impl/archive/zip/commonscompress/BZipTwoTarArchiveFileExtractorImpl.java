@@ -26,6 +26,7 @@ class BZipTwoTarArchiveFileExtractorImpl extends AbstractTarArchiveFileExtractor
 	public void extract(final File tarBZipFile, final File destination,
 			final InstallFlowControlHandler flow, final InstallStatusObserver... observers) throws IOException, InterruptedException {
 		final Path tempFile = Files.createTempFile("interim", "tar");
+		try {
 		try (final FileInputStream fis = new FileInputStream(tarBZipFile)) {
 			try (final BufferedInputStream bis = new BufferedInputStream(fis)) {
 				try (final FileOutputStream output = new FileOutputStream(tempFile.toString())) {
@@ -43,6 +44,8 @@ class BZipTwoTarArchiveFileExtractorImpl extends AbstractTarArchiveFileExtractor
 			}
 		}
 		extractTarEntries(extractor, destination, flow, tempFile, observers);
-		tempFile.toFile().deleteOnExit();
+		} finally {
+			Files.deleteIfExists(tempFile);
+		}
 	}
 }
