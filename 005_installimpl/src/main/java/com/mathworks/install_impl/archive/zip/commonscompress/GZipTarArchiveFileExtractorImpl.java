@@ -27,6 +27,7 @@ class GZipTarArchiveFileExtractorImpl extends AbstractTarArchiveFileExtractor {
 			final InstallFlowControlHandler flow, final InstallStatusObserver... observers) throws IOException, InterruptedException {
 		
 		final Path tempFile = Files.createTempFile("interim", "tar");
+		try {
 
 		try (final FileInputStream fis = new FileInputStream(tarGzipFile)) {
 			try (final BufferedInputStream bis = new BufferedInputStream(fis)) {
@@ -45,6 +46,8 @@ class GZipTarArchiveFileExtractorImpl extends AbstractTarArchiveFileExtractor {
 			}
 		}
 		extractTarEntries(extractor, destination, flow, tempFile, observers);
-		tempFile.toFile().deleteOnExit();
+		} finally {
+			Files.deleteIfExists(tempFile);
+		}
 	}
 }
