@@ -317,7 +317,7 @@ final class CommandFactoryWindows extends AbstractCommandFactory
                                                     boolean inUse)
         {
             createStartMenuShortcut(targetFile.getAbsolutePath(), shortcutFileName, applicationRelease,
-                                    solution, inUse, comment, isMATLAB, shortCutRunMinimized);
+                                    solution, shortCutRunMinimized, comment, isMATLAB, inUse);
         }
 
         @Override
