@@ -151,6 +151,7 @@ final class FileAssociationsCommand implements Command
         Map<ProductCode, ProductMask> codeMaskMap = new EnumMap<ProductCode, ProductMask>(ProductCode.class);
         codeMaskMap.put(ProductCode.Matlab, ProductMask.MATLAB);
         codeMaskMap.put(ProductCode.Polyspace_Bug_Finder, ProductMask.POLYSPACE);
+        codeMaskMap.put(ProductCode.Polyspace_Code_Prover, ProductMask.POLYSPACE);
         for (int item : prodCodes) {
             if (item == ProductCode.Matlab_Distributed_Computing_Engine.value) {
                 // No file association is attempted when Distributed Computing Server is among the products
