@@ -79,7 +79,7 @@ class JSONInstallationFileParserImpl implements JSONInstallationFileParser
         }
         catch (IOException e)
         {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         return fileAsString;
     }
@@ -98,12 +98,11 @@ class JSONInstallationFileParserImpl implements JSONInstallationFileParser
         }
         catch (IOException e)
         {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         finally
         {
             IOUtils.closeQuietly(inputStream);
         }
-        return "";
     }
 }
