@@ -227,7 +227,13 @@ class UpdateComponentContainerImpl implements UpdateComponentContainer {
     private Map<String, Map<String, FileProperties>> getAllUpdatedComponentsData() {
         if (allUpdatedComponentsData.isEmpty()) {
             allUpdatedComponentsData.putAll(componentsDeletedFiles);
-            allUpdatedComponentsData.putAll(modifiedComponentsData);
+            for (final String name : modifiedComponentsData.keySet()) {
+                final Map<String, FileProperties> merged = new HashMap<>(modifiedComponentsData.get(name));
+                if (componentsDeletedFiles.containsKey(name)) {
+                    merged.putAll(componentsDeletedFiles.get(name));
+                }
+                allUpdatedComponentsData.put(name, merged);
+            }
         }
 
         return allUpdatedComponentsData;
