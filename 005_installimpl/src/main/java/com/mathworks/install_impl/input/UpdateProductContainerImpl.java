@@ -146,7 +146,7 @@ class UpdateProductContainerImpl implements UpdateProductContainer
             productInfo.setComponentsToUpdate(updateComponents);
             
             //Add product detail to modified Hashmap only if there is some modification
-            if(!componentsToAdd.isEmpty() || !componentsToDelete.isEmpty() || !updateComponents.isEmpty())
+            if(!modifiedComponentsToAdd.isEmpty() || !componentsToDelete.isEmpty() || !updateComponents.isEmpty())
             {
                 modifiedProductData.put(productName, productInfo);
             }
