@@ -141,14 +141,14 @@ public abstract class AbstractInstallTask implements TaskCommon{
     public boolean checkTaskState() throws InterruptedException {
         idle();
         boolean paused = false;
-        while(getState() == TaskState.PAUSED){
-            paused = true;
-            stateLock.lock();
-            try{
+        stateLock.lock();
+        try{
+            while(state == TaskState.PAUSED){
+                paused = true;
                 condition.await();
-            }finally{
-                stateLock.unlock();
             }
+        }finally{
+            stateLock.unlock();
         }
 
         if(getState() == TaskState.CANCELLED){
