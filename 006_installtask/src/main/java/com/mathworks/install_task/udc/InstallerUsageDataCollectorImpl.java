@@ -256,6 +256,7 @@ public class InstallerUsageDataCollectorImpl implements UsageDataCollector{
             productDataList.clear();
         } else if (UsageDataCollectorKey.PANEL_DATA_CLEAR_PANEL_DATA == key) {
             panelDataList.clear();
+            panelNames.clear();
         }
         else {
             keyValueMap.remove(key);
@@ -356,13 +357,15 @@ public class InstallerUsageDataCollectorImpl implements UsageDataCollector{
         if (!disableEvents) {
         udcClient.setClientString(this.APPLICATION_NAME + "_" + this.APPLICATION_VERSION);
         udcClient.setEndPoint(WSEndPoints.getUDCPingEndPoint());
-        Executors.newSingleThreadExecutor().submit(new Runnable() {
+        ExecutorService pingExecutor = Executors.newSingleThreadExecutor();
+        pingExecutor.submit(new Runnable() {
             @Override
             public void run() {
                 Thread.currentThread().setName("UDC Ping");
                 udcClient.ping();
             }
         });
+        pingExecutor.shutdown();
      }
     }
 
