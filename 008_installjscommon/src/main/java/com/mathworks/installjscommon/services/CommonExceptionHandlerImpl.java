@@ -50,7 +50,9 @@ public class CommonExceptionHandlerImpl extends ExceptionHandlerAdapter {
 			exception = createInstallJsCommonException(e, InstallJsCommonResourceKeys.GENERIC_ERROR_TITLE.getString(resourceRetriever), InstallJsCommonResourceKeys.GENERIC_ERROR_MESSAGE
 					.getString(resourceRetriever, releaseStr, archStr));
 		}
-		logException(exception);
+		if (exception != null) {
+			logException(exception);
+		}
 		return exception;
 	}
 
