@@ -10,6 +10,7 @@ import com.mathworks.installservicehandler.context.ExceptionInterceptor;
 import com.mathworks.installservicehandler.exception.InstallServiceBadConfigurationException;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -44,7 +45,7 @@ public class MatlabInstallerUtil {
 				InstallerLogin.initializeLoginServices();
 				servicesAlreadyInitialized = true;
 			} catch (URISyntaxException | MalformedURLException | NullPointerException ex) {
-
+				throw new IllegalStateException("Unable to initialize services", ex);
 			} catch (InstallServiceBadConfigurationException ex) {
 				ex.printStackTrace();
 				throw ex;
@@ -62,9 +63,9 @@ public class MatlabInstallerUtil {
 	public static Map<String, String> parseWorkflowJSON(String sequence) throws IOException {
 		Gson gson = new Gson();
 		WorkflowData stateTransitionParser;
-		try {
+		try (InputStream workflowStream = MatlabInstallerUtil.class.getClassLoader().getResourceAsStream(WORKFLOW_JSON)) {
 			String stateTransitionJson = IOUtils
-					.toString(MatlabInstallerUtil.class.getClassLoader().getResourceAsStream(WORKFLOW_JSON), StandardCharsets.UTF_8);
+					.toString(workflowStream, StandardCharsets.UTF_8);
 			stateTransitionParser = gson.fromJson(stateTransitionJson, WorkflowData.class);
 		} catch (IOException ex) {
 			throw ex;
