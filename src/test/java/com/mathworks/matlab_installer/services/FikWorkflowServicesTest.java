@@ -1,5 +1,7 @@
 package com.mathworks.matlab_installer.services;
 
+import static com.mathworks.install_impl.InstallerBuilderImplTest.testFik;
+import static com.mathworks.install_impl.InstallerBuilderImplTest.writeProduct;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -126,5 +128,16 @@ public class FikWorkflowServicesTest {
 
         assertEquals("true", s.call("MATLABInstallerInitServices.finalizeSession").get("SUCCESS"));
         assertNull(ServiceContextManager.getContext(s.id));
+    }
+
+    @Test
+    public void keepsTheOptionsOfAPolyspaceInstall() throws Exception {
+        writeProduct(new File(tmp.getRoot(), "matlabroot/archives"), "P", 164, "polyspace/bin/p.sh", 0755);
+        UiSession s = UiSession.withInstaller(tmp.getRoot());
+        s.context().setValidatedFik(testFik(1, 164));
+        s.context().setInstallerInstance(null);
+        s.call("MatlabInstallerServices.buildInstaller");
+        Map<String, Object> options = s.call("InstallOptionsServices.getInstallOptions");
+        assertEquals("true", s.call("InstallOptionsServices.updateInstallOptions", options).get("SUCCESS"));
     }
 }

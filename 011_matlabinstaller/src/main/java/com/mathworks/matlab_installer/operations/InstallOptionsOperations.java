@@ -107,6 +107,9 @@ public class InstallOptionsOperations {
             if(InstallOptionType.DESKTOP_SHORTCUT.equals(option.getType()) || 
             		InstallOptionType.POLYSPACE_SHORTCUT.equals(option.getType())) {
                 InstallOptionPojo pojo = (InstallOptionPojo)dataModels.get("desktopshortcut");
+                if(pojo == null) {
+                	continue;
+                }
                 option.setSelected(pojo.isSelected());
                 if(platform.isWindows()) {
                 	usageDatacollecter.addData(UsageDataCollectorKey.USAGE_DATA_DESKTOP_SHORTCUT_SELECTED,
