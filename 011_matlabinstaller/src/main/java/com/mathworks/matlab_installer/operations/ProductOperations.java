@@ -132,11 +132,15 @@ public class ProductOperations {
         boolean found = false;
         AvailableProduct[] products = silentInstaller.getAvailableProducts();
         for (String prod : requiredProducts) {
+            found = false;
             for (AvailableProduct product : products) {
                 if (product.getProductBaseCode().equalsIgnoreCase(prod)) {
                     found = true;
                     break;
                 }
+            }
+            if (!found) {
+                return false;
             }
         }
         return found;
