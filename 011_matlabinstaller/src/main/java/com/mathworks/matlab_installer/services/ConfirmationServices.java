@@ -262,6 +262,7 @@ public class ConfirmationServices extends AbstractServiceContainer<MATLABInstall
 
         platforms = platforms.trim();
         productSection.setConfirmationKeyValue(MATLABInstallerResourceKeys.PLATFORM.getString(), platforms);
+        sectionList.add(productSection);
         resultMap.put(PLATFORMS_KEY, productSection);
 
         // Create Product Selection section
