@@ -262,7 +262,7 @@ public class InstallOptionsServices extends AbstractServiceContainer<MATLABInsta
             if (product.getProductNumber() == 1 && product.isSelected()){
                 udcUtilObj.setMatlabSelected(true);
             }
-            if (product.getProductNumber() == 94){
+            if (product.getProductNumber() == 94 && product.isSelected()){
                 udcUtilObj.setMdcsSelected(true);
             }
         }
