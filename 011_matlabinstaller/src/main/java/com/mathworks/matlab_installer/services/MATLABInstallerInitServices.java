@@ -222,7 +222,7 @@ public class MATLABInstallerInitServices extends AbstractServiceContainer<MATLAB
 	udcDataCollector.addData(UsageDataCollectorKey.USAGE_DATA_INSTALLER_BUILD_VERSION, InstutilResourceKeys.INSTALLER_BUILD_VERSION.getString());
 	udcDataCollector.addData(UsageDataCollectorKey.USAGE_DATA_RELEASE_DESCRIPTION, InstutilResourceKeys.INSTALLER_RELEASE_DESCRIPTION.getString());
 
-	if (parameterMap.containsKey("mode")) {
+	if ("silent".equals(parameterMap.get("mode"))) {
 	    udcDataCollector.addData(UsageDataCollectorKey.USAGE_DATA_MODE, "silent");
 	} else {
 	    udcDataCollector.addData(UsageDataCollectorKey.USAGE_DATA_MODE, "interactive");
