@@ -127,6 +127,7 @@ abstract public class MathWorksWebServiceClient implements WebServiceClient{
 						this.endpoint = newEndpoint;
 						request.setEndpoint(this.endpoint);
 						resp = this.httpClient.invoke(request.getRequest(true));
+						respCode = resp.getStatusCode();
 					}
 				}
 			}
@@ -238,6 +239,7 @@ abstract public class MathWorksWebServiceClient implements WebServiceClient{
 						this.endpoint = newEndpoint;
 						request.setEndpoint(this.endpoint);
 						resp = this.httpClient.invoke(request.getRequest(true));
+						respCode = resp.getStatusCode();
 					}
 				}
 			}
