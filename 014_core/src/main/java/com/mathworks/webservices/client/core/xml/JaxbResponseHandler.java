@@ -37,7 +37,7 @@ public class JaxbResponseHandler implements ResponseHandler {
 		try {
 			context = JAXBContext.newInstance(contextPath, ErrorMessage.class.getClassLoader());
 		} catch (JAXBException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException("Unable to create JAXB context for " + contextPath, e);
 		}
 	}
 
