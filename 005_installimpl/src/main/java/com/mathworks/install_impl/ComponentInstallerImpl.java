@@ -63,14 +63,14 @@ final class ComponentInstallerImpl implements ComponentInstaller {
 
         for(int i = 0; i < componentCount; ++i) {
             InstallableComponent installableComponent = components[i];
-            this.installComponent(installableComponent, source, destinationRoot, flowControl, (InstallStatusObserver[])allInstallStatusObservers.toArray(new InstallStatusObserver[allInstallStatusObservers.size()]));
+            this.installComponent(installableComponent, source, destinationRoot, flowControl, allInstallStatusObservers.toArray(new InstallStatusObserver[allInstallStatusObservers.size()]));
         }
 
     }
 
     public void updateComponents(File source, File uninstallDir, File destinationRoot, InstallFlowControlHandler flowControl, ComponentContainer comparisonComponents, List<String> componentsBeingUninstalled, Set<String> skipFileListDataCheckTheseComponents, InstallStatusObserver... observers) throws IOException, InterruptedException {
         Map<ComponentData, InstallableComponent> installableComponentsMap = comparisonComponents.getUpdatableComponents(componentsBeingUninstalled, skipFileListDataCheckTheseComponents);
-        InstallableComponent[] updatedComponents = (InstallableComponent[])installableComponentsMap.values().toArray(new InstallableComponent[installableComponentsMap.values().size()]);
+        InstallableComponent[] updatedComponents = installableComponentsMap.values().toArray(new InstallableComponent[installableComponentsMap.values().size()]);
         int componentCount = updatedComponents.length;
 
         for(int i = 0; i < componentCount; ++i) {
@@ -91,7 +91,7 @@ final class ComponentInstallerImpl implements ComponentInstaller {
     public void addComponents(File source, File uninstallDir, File destinationRoot, InstallFlowControlHandler flowControl, ComponentContainer comparisonComponents, List<String> componentsBeingUninstalled, Set<String> skipFileListDataCheckTheseComponents, InstallStatusObserver... observers) throws IOException, InterruptedException {
         Map<ComponentData, InstallableComponent> componentsToAdd = comparisonComponents.getUpdatableInstallableComponents(componentsBeingUninstalled);
         if (!componentsToAdd.isEmpty()) {
-            InstallableComponent[] components = (InstallableComponent[])componentsToAdd.values().toArray(new InstallableComponent[0]);
+            InstallableComponent[] components = componentsToAdd.values().toArray(new InstallableComponent[0]);
             int componentCount = components.length;
 
             for(int i = 0; i < componentCount; ++i) {

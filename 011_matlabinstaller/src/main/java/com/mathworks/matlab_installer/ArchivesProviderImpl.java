@@ -17,7 +17,7 @@ public class ArchivesProviderImpl implements ArchivesProvider{
         List<File> files = new ArrayList<File>();
         
         if(absoluteFolderPath != null) files.add(new File(absoluteFolderPath));
-        return (File[]) files.toArray(new File[files.size()]);
+        return files.toArray(new File[files.size()]);
     }
     
 }

@@ -23,7 +23,7 @@ public class NoOpUsageDataCollectorImpl implements UsageDataCollector {
 
     @Override
     public Object getData(UsageDataCollectorKey key) {
-        return (Object) data.get(key);
+        return data.get(key);
     }
 
     @Override

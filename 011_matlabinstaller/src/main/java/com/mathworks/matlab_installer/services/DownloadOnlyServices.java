@@ -156,12 +156,12 @@ public class DownloadOnlyServices extends AbstractServiceContainer<MATLABInstall
                 // If folders are not incompatible, we can proceed downloading
                 List<EntitledProduct> productList = releaseDataResponse.getEntitledProducts().getEntitledProduct();
                 boolean componentDownloaded = false;
-                int beforeProducts = ((DownloaderBuilder) downloaderBuilder).getProductContainer().getInstallableProducts().length;
+                int beforeProducts = downloaderBuilder.getProductContainer().getInstallableProducts().length;
                 if (!releaseDataList.isEmpty() && !productList.isEmpty()) {
                     GetComponentsCallable getComponentsCallable = new GetComponentsCallable(loginInfo.getToken(), release, releaseDataList.toArray(new ReleaseData[releaseDataList.size()]), downloader, proxyConfiguration, proxy, io, downloaderBuilder, handler);
                     componentDownloaded = getComponentsCallable.doCall();
                 }
-                int afterProducts = ((DownloaderBuilder) downloaderBuilder).getProductContainer().getInstallableProducts().length;
+                int afterProducts = downloaderBuilder.getProductContainer().getInstallableProducts().length;
                 if (!componentDownloaded && contextImpl instanceof AbstractSharedInstallerServiceContextImpl) {
                     if (beforeProducts != afterProducts) {
                         // the component download failed and the installable products have changed
@@ -170,7 +170,7 @@ public class DownloadOnlyServices extends AbstractServiceContainer<MATLABInstall
                     ((AbstractSharedInstallerServiceContextImpl) contextImpl).setDWSErrorCause("dwsZipError");
                 } else {
                     List<String> fileListForArch = new ArrayList<>();
-                    String[] allComponentInstallers = ((DownloaderBuilder) downloaderBuilder).getAllInstallerNames();
+                    String[] allComponentInstallers = downloaderBuilder.getAllInstallerNames();
                     for (String architecture : (String[]) contextImpl.getArchitecturesSelected()) {
                         for (String installer : allComponentInstallers) {
                             if (installer.contains(architecture) && installer.endsWith(".zip")) {
@@ -183,10 +183,9 @@ public class DownloadOnlyServices extends AbstractServiceContainer<MATLABInstall
                                     , release, proxy, handler, fileListForArch, log);
                     final List<InstallerDownloadURLInfo> downloadURLInfoAvail = getInstallerInDownloadOnlyCallable.doCall();
                     if (downloadURLInfoAvail != null) {
-                        DownloaderBuilder builder = (DownloaderBuilder) downloaderBuilder;
                         InstallerDownloadURLInfo[] downloadURLInfo = downloadURLInfoAvail.toArray(new InstallerDownloadURLInfo[downloadURLInfoAvail.size()]);
                         EntitledProduct[] entitledProducts = productList.toArray(new EntitledProduct[productList.size()]);
-                        updDownloader = builder.buildDownloader(downloadURLInfo, entitledProducts);
+                        updDownloader = downloaderBuilder.buildDownloader(downloadURLInfo, entitledProducts);
                         contextImpl.setDownloader(updDownloader);
                         // We are checking if all of the products are already in the download folder
                         final DownloadFolderSelectionOperations ops = contextImpl.getInstanceFor(DownloadFolderSelectionOperations.class);
