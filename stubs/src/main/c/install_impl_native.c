@@ -1,4 +1,4 @@
-/* Stand-in for the vendor's native installer library (loaded by 005 InstallerBuilderImpl.loadNativeLibrary):
+/* Stand-in for the vendor's native installer library (loaded by InstallerBuilderImpl.loadNativeLibrary):
    gives the applications folder under which the default installation folder is proposed, /usr/local on Linux. */
 #include <jni.h>
 

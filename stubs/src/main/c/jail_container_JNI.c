@@ -1,4 +1,4 @@
-/* Stand-in for the vendor's native libjail_container_JNI.so (loaded by 009 JailContainerLoginResponder):
+/* Stand-in for the vendor's native libjail_container_JNI.so (loaded by JailContainerLoginResponder):
    the jail-container login process does not exist here, so the response data is dropped. Does nothing. */
 #include <jni.h>
 

@@ -1,4 +1,4 @@
-/* Stand-in for the vendor's native libnative_desktopservicesetup_utils.so (loaded by 004 NativeDesktopServiceSetupUtility):
+/* Stand-in for the vendor's native libnative_desktopservicesetup_utils.so (loaded by NativeDesktopServiceSetupUtility):
    there is no MATLAB desktop service to set up here. Does nothing; install and remove report success (0). */
 #include <jni.h>
 

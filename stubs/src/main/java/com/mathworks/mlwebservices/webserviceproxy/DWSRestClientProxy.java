@@ -1,4 +1,4 @@
-// Stand-in for the vendor's download service (DWS) client proxy: the real DWSRestClientImpl (015), pointed at
+// Stand-in for the vendor's download service (DWS) client proxy: the real DWSRestClientImpl, pointed at
 // the endpoint of the system property dws.endpoint (default: the loopback DWS stand-in at http://localhost:8800).
 package com.mathworks.mlwebservices.webserviceproxy;
 
