@@ -167,7 +167,7 @@ abstract class AbstractSoftwareManagerBuilder implements SoftwareManagerBuilder
         }
         catch (final ExecutionException e) {
             e.printStackTrace();
-            return;
+            corruptedArchives.put(null, e);
         }
 
         for (final Future f : currentlyReadingArchives.keySet()) {

@@ -59,9 +59,9 @@ public final class InstallerStatusObserverImpl extends InstallStatusObserverAdap
         for (final TaskStatusObserver statusObserver : abstractTask.getTaskStatusObservers()) {
             if (percentComplete != this.percentComplete) {
                 statusObserver.updatePercentComplete(percentComplete);
-                this.percentComplete = percentComplete;
             }
         }
+        this.percentComplete = percentComplete;
     }
 
     @Override

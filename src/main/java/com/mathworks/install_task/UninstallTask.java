@@ -40,15 +40,19 @@ public class UninstallTask extends AbstractDefaultInstallTask {
         }catch(final ClassNotFoundException e){
             appLogger.safeLogMsg(e.getMessage());
             logException(appLogger, e);
+            throw e;
         }catch(final IOException e){
             appLogger.safeLogMsg(e.getMessage());
             logException(appLogger, e);
+            throw e;
         }catch(final InterruptedException e){
             appLogger.safeLogMsg(e.getMessage());
             logException(appLogger, e);
+            throw e;
         }catch(Throwable t) {
             appLogger.safeLogMsg(t.getMessage());
             logException(appLogger, t);
+            throw t;
         }
     }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.google.inject.AbstractModule;
 import com.google.inject.Guice;
 import com.google.inject.Provides;
+import com.google.inject.util.Modules;
 import com.mathworks.install.AvailableProduct;
 import com.mathworks.install.CorruptedArchivesException;
 import com.mathworks.install.InstallOption;
@@ -18,10 +19,12 @@ import com.mathworks.install.InstallerRequirements;
 import com.mathworks.install.InvalidFikException;
 import com.mathworks.install.InvalidInstallationFolderException;
 import com.mathworks.install.ValidatedFik;
+import com.mathworks.install.input.InstallationInputFileFactory;
 import com.mathworks.install.resources.InstallResourceKeys;
 import com.mathworks.install_core_common.MATLABInstallConfiguration;
 import com.mathworks.install_task.ExceptionHandlerAdapter;
 import com.mathworks.install_task.InstallTask;
+import com.mathworks.install_task.TaskStatusObserver;
 import com.mathworks.install_task.UninstallTask;
 import com.mathworks.install_task.command.RequirementsUnix;
 import com.mathworks.instutil.InstutilResourceKeys;
@@ -34,6 +37,7 @@ import com.mathworks.instutil.logging.AppLoggerImpl;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.attribute.PosixFilePermission;
@@ -100,7 +104,14 @@ public class InstallerBuilderImplTest {
                 .filter(option -> option.getType() == InstallOptionType.SYMBOLIC_LINK).findFirst().get();
         link.setSelected(true);
         link.setContext(tmp.newFolder("links").getPath());
-        assertTrue(new InstallTask(installer, root, new ExceptionHandlerAdapter(), logger).call());
+        final InstallTask install = new InstallTask(installer, root, new ExceptionHandlerAdapter(), logger);
+        final PercentRecorder first = new PercentRecorder();
+        final PercentRecorder second = new PercentRecorder();
+        install.addStatusObserver(first);
+        install.addStatusObserver(second);
+        assertTrue(install.call());
+        assertTrue(first.percent > 0);
+        assertEquals(first.percent, second.percent);
         final File script = new File(root, "bin/a.sh");
         assertEquals("A", FileUtils.readFileToString(script, StandardCharsets.UTF_8));
         assertTrue(Files.getPosixFilePermissions(script.toPath()).contains(PosixFilePermission.OWNER_EXECUTE));
@@ -119,6 +130,26 @@ public class InstallerBuilderImplTest {
         assertFalse(script.exists());
         assertFalse(new File(root, "toolbox/b/b.m").exists());
         assertFalse(Files.isSymbolicLink(matlab.toPath()));
+    }
+
+    @Test
+    public void reportsACancelledUninstall() throws Exception {
+        final File archives = tmp.newFolder("archives");
+        writeProduct(archives, "A", 1, "bin/a.sh", 0755);
+        final File root = new File(tmp.getRoot(), "installed");
+        assertTrue(new InstallTask(newBuilder(archives).buildInstaller(testFik(1)), root, new ExceptionHandlerAdapter(), new AppLoggerImpl()).call());
+
+        final Installer uninstaller = newBuilder().buildInstallerForUninstaller(root);
+        final UninstallTask[] task = new UninstallTask[1];
+        task[0] = new UninstallTask(new ExceptionHandlerAdapter(), new AppLoggerImpl(),
+                observers -> uninstaller.uninstall(root, task[0], observers));
+        task[0].addStatusObserver(new PercentRecorder() {
+            @Override
+            public void updateCurrentStatus(String currentStatus) {
+                task[0].cancel();
+            }
+        });
+        assertThrows(InterruptedException.class, task[0]::call);
     }
 
     @Test(expected = InvalidFikException.class)
@@ -143,6 +174,16 @@ public class InstallerBuilderImplTest {
         final Installer installer = newBuilder(archives).buildInstaller(testFik(1));
         assertThrows(IOException.class, () -> new InstallTask(installer, root, new ExceptionHandlerAdapter(), new AppLoggerImpl()).call());
         assertFalse(new File(root, "appdata/installedProductData.json").exists());
+    }
+
+    @Test
+    public void reportsAnArchivesFolderThatCannotBeListed() throws Exception {
+        final InstallationInputFileFactory unreadable = (InstallationInputFileFactory) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{InstallationInputFileFactory.class}, (proxy, method, args) -> { throw new IOException("Permission denied"); });
+        final InstallerBuilder builder = Guice.createInjector(context(), Modules.override(new MATLABInstallerModule(new MATLABInstallConfiguration()))
+                .with(binder -> binder.bind(InstallationInputFileFactory.class).toInstance(unreadable))).getInstance(InstallerBuilder.class);
+        builder.startReadingArchives(new File[]{tmp.newFolder("archives")});
+        assertThrows(CorruptedArchivesException.class, builder::finishReadingArchives);
     }
 
     @Test
@@ -199,6 +240,18 @@ public class InstallerBuilderImplTest {
             zip.putArchiveEntry(entry);
             zip.write(name.getBytes(StandardCharsets.UTF_8));
             zip.closeArchiveEntry();
+        }
+    }
+
+    /** The last percentage a task reported to this observer. */
+    static class PercentRecorder implements TaskStatusObserver {
+        int percent;
+
+        public void updateOverallStatus(String overallStatus) {}
+        public void updateCurrentStatus(String currentStatus) {}
+        public void updateStatusDetails(String statusDetails) {}
+        public void updatePercentComplete(int percentComplete) {
+            percent = percentComplete;
         }
     }
 
